@@ -256,6 +256,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     forumCard.a(forumCard1);
                 }
                 forumCard.setVisibility(View.VISIBLE);
+                // The menu was built before info and profile were loaded; build it again.
+                getActivity().invalidateOptionsMenu();
 
                 // getView() can be null once the view is destroyed. Any failure here is reported
                 // and only affects the spinner.

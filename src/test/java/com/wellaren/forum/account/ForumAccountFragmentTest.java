@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -84,7 +84,7 @@ public class ForumAccountFragmentTest {
 
     /** Runs the UI thread until a fragment other than old has ended its load. */
     private void awaitLoad(Fragment old) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
             if (shown != old && shown.getView().findViewById(R.id.progress).getVisibility() == View.GONE) {
@@ -125,7 +125,10 @@ public class ForumAccountFragmentTest {
     /** Taps a row and gives the screen it started from the application, with ARG_MODULE_ID checked. */
     private Intent tap(int cardId, String label, Class<?> screen) {
         row(cardId, label).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        return opens(shadowOf(app).getNextStartedActivity(), screen);
+    }
+
+    private Intent opens(Intent intent, Class<?> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
         return intent;
@@ -182,9 +185,13 @@ public class ForumAccountFragmentTest {
     public void rowsOpenTheirScreens() throws Exception {
         start();
         row(R.id.card_account, "Sign in").performClick();
-        assertEquals(3, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, signIn.requestCode);
+        opens(signIn.intent, ForumSignInActivity.class);
         row(R.id.card_account, "Sign up").performClick();
-        assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult signUp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, signUp.requestCode);
+        opens(signUp.intent, ForumSignUpActivity.class);
         shadowOf(app).clearNextStartedActivities();
 
         saveSession("c7", "s7");

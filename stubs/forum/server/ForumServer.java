@@ -49,16 +49,19 @@ public final class ForumServer {
     private void answer(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().split("/");
         String module = path.length == 4 ? path[2] + "." : "";
+        String what = path.length == 4 ? path[3] : "";
         JSONObject body = new JSONObject();
         int status = 404;
         try {
             for (String flag : INFO) {
                 if (data.getProperty(module + flag) != null) {
                     body.put(flag, data.getProperty(module + flag));
-                    status = 200;
                 }
             }
-            if (status == 200 && path[3].equals("profile")) {
+            boolean known = body.length() > 0;
+            if (known && what.equals("info")) {
+                status = 200;
+            } else if (known && what.equals("profile")) {
                 body = new JSONObject();
                 status = 401;
                 String session = data.getProperty(module + "session." + exchange.getRequestHeaders().getFirst("X-Session-Id"));
@@ -68,8 +71,6 @@ public final class ForumServer {
                     body.put("userId", Long.parseLong(cookieAndUser[1])).put("userName", user[0]).put("avatarUrl", user[1]).put("restricted", user[2]);
                     status = 200;
                 }
-            } else if (status == 200 && !path[3].equals("info")) {
-                status = 404;
             }
         } catch (JSONException ex) {
             throw new IOException(ex);

@@ -113,13 +113,9 @@ public class ForumAccountFragmentTest {
     }
 
     private View row(int cardId, String label) {
-        ViewGroup card = activity.findViewById(cardId);
-        for (int i = 1; i < card.getChildCount(); i++) {
-            if (((TextView) card.getChildAt(i).findViewById(R.id.row_label)).getText().toString().equals(label)) {
-                return card.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + label);
+        int index = card(cardId).indexOf(label);
+        assertTrue("no row " + label, index > 0);
+        return ((ViewGroup) activity.findViewById(cardId)).getChildAt(index);
     }
 
     /** Taps a row and gives the screen it started from the application, with ARG_MODULE_ID checked. */

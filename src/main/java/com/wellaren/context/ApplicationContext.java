@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.coloros.oneplus.forum.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.manager.AccountStore;
 import com.wellaren.manager.SessionStore;
 import com.wellaren.manager.ThemeManager;
@@ -19,6 +20,7 @@ public final class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         themeManager = new ThemeManager(this);
         accountStore = new AccountStore(getString(R.string.forum_server_address));
         sessionStore = new SessionStore(this);

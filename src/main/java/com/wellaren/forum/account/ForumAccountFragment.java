@@ -41,7 +41,9 @@ import com.wellaren.util.ErrorReporter;
 import com.wellaren.manager.AccountStore;
 import com.wellaren.task.BackgroundTask;
 import com.coloros.oneplus.forum.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.a.b_2;
 import it.gmariotti.cardslib.library.a.i;
@@ -508,11 +510,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             ico.setVisibility(View.GONE);
                         } else {
                             try {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()))
-                                        .a(false))
-                                        .a(ico.getController()))
-                                        .c());
+                                ico.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(ico.getController())
+                                        .build());
                             } catch (Exception ex) {
                                 // Failures building the image request, such as an unparsable URL,
                                 // are reported and leave the icon as it was.
@@ -757,24 +759,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             // of hiding the icon, unlike ForumInfoHeader.
                             if (TextUtils.isEmpty(iconUrl)) {
                                 if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-                                    ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                            .a(false))
-                                            .a(ico.getController()))
-                                            .c());
+                                    ico.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(ico.getController())
+                                            .build());
                                 } else {
-                                    ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                            .a(false))
-                                            .a(ico.getController()))
-                                            .c());
+                                    ico.setController(Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(ico.getController())
+                                            .build());
                                 }
                             } else {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()))
-                                        .a(false))
-                                        .a(ico.getController()))
-                                        .c());
+                                ico.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(ico.getController())
+                                        .build());
                             }
                         } catch (Exception ex) {
                             ErrorReporter.report(ex);

@@ -33,6 +33,8 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.AccountStore;
 import com.wellaren.model.forum.ForumAccount;
 
+import com.facebook.soloader.SoLoader;
+
 import forum.server.ForumServer;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -56,6 +59,7 @@ import java.util.List;
  * real stores, and the stand-in forum server on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ForumAccountFragmentTest {
     private ForumServer server;
     private ApplicationContext app;
@@ -65,6 +69,9 @@ public class ForumAccountFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = new ForumServer("stubs/forum/server/forum.properties");
+        // The app starts only here (LazyApplication), after SoLoader is told that this host has no
+        // native library folder, which Fresco.initialize would otherwise look for.
+        SoLoader.setInTestMode();
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
     }
 

@@ -38,7 +38,6 @@ import com.wellaren.fragment.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorReporter;
-import com.wellaren.manager.AccountStore;
 import com.wellaren.task.BackgroundTask;
 import com.coloros.oneplus.forum.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -96,23 +95,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A missing ARG_MODULE_ID key yields 0 rather than an error.
-        moduleId = (getArguments().getLong("ARG_MODULE_ID"));
+        moduleId = getArguments().getLong("ARG_MODULE_ID");
 
         // Read once and shared by the menu, both cards and both tasks. Every later isSignedIn,
         // info or profile check goes through this same object.
         account = context.accountStore.getAccount(moduleId);
 
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         // Both cards stay hidden until LoadAccountTask fills them, so no card is shown with info
         // or profile missing.
         accountCard.setVisibility(View.GONE);
 
-        forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCard = getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
         // The first load runs on every activity creation, independent of the refresh item.
         accountTask = new LoadAccountTask();
-        accountTask.execute(new Void[0]);
+        accountTask.execute();
     }
 
     @Override
@@ -182,7 +181,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // repeated refresh taps never run two loads at the same time.
                 if (accountTask == null || accountTask.status == BackgroundTask.TaskStatus.FINISHED) {
                     accountTask = new LoadAccountTask();
-                    accountTask.execute(new Void[0]);
+                    accountTask.execute();
                 }
                 break;
         }
@@ -197,7 +196,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // reloads the account.
         if (requestCode == 111) {
             accountTask = new LoadAccountTask();
-            accountTask.execute(new Void[0]);
+            accountTask.execute();
         }
     }
 
@@ -209,11 +208,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        Intent intent1 = new Intent(context,
+        Intent intent = new Intent(context,
                 ForumSearchActivity.class);
-        intent1.putExtra("ARG_MODULE_ID", (long) moduleId);
-        intent1.putExtra("ARG_SEARCH_QUERY", query);
-        context.startActivity(intent1);
+        intent.putExtra("ARG_MODULE_ID", moduleId);
+        intent.putExtra("ARG_SEARCH_QUERY", query);
+        context.startActivity(intent);
 
         // Collapsed so the search field is closed when the user comes back.
         searchItem.collapseActionView();
@@ -250,12 +249,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // onActivityCreated.
                 accountCard.setVisibility(View.VISIBLE);
 
-                ForumInfoCard forumCard1 = new ForumInfoCard(context);
-                forumCard1.w();
+                ForumInfoCard infoCard = new ForumInfoCard(context);
+                infoCard.w();
                 if (forumCard.getCard() == null) {
-                    forumCard.setCard(forumCard1);
+                    forumCard.setCard(infoCard);
                 } else {
-                    forumCard.a(forumCard1);
+                    forumCard.a(infoCard);
                 }
                 forumCard.setVisibility(View.VISIBLE);
                 // The menu was built before info and profile were loaded; build it again.
@@ -265,12 +264,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // and only affects the spinner.
                 try {
                     if (getView() != null) {
-                        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                        ProgressBar progressBar = getView().findViewById(R.id.progress);
                         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                         // A view animation does not change visibility by itself. Without this
                         // listener the bar would show again once the fade ends.
-                        HideProgressListener collapseProgressListener = new HideProgressListener(progressBar);
-                        anim.setAnimationListener(collapseProgressListener);
+                        anim.setAnimationListener(new HideProgressListener(progressBar));
                         progressBar.startAnimation(anim);
                     }
                 } catch (Exception ex) {
@@ -284,7 +282,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             try {
                 // A null view or a missing progress id is reported, and the load proceeds without
                 // a spinner.
-                ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                ProgressBar progressBar = getView().findViewById(R.id.progress);
                 progressBar.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
@@ -365,11 +363,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         protected final Object doInBackground() {
             cleared = context.accountStore.clearForumData(moduleId);
 
-            AccountStore store = context.accountStore;
             // Caches are reset after clearForumData, so nothing cached from before sign-out is
             // returned afterwards.
-            store.cachedAccount = null;
-            store.cachedProfile = null;
+            context.accountStore.cachedAccount = null;
+            context.accountStore.cachedProfile = null;
             return null;
         }
 
@@ -441,9 +438,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         public final View a(c_2 cardContent, View convertView) {
-            TextView leftName = (TextView) convertView.findViewById(R.id.row_label);
-            TextView leftValue = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            TextView leftName = convertView.findViewById(R.id.row_label);
+            TextView leftValue = convertView.findViewById(R.id.row_value);
+            ImageView icon = convertView.findViewById(R.id.icon);
 
             ForumInfoListItem item = (ForumInfoListItem) cardContent;
 
@@ -476,12 +473,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         if (infoItem.key.equals("STATISTICS")) {
                             Intent intent = new Intent(context,
                                     ForumStatisticsActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             context.startActivity(intent);
                         } else if (infoItem.key.equals("PEOPLE")) {
                             Intent intent = new Intent(context,
                                     ForumPeopleActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             context.startActivity(intent);
                         }
 
@@ -502,7 +499,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             public final void a(View convertView) {
                 // A null view or a missing id is tolerated; that part is skipped.
                 if (convertView != null) {
-                    SimpleDraweeView ico = (SimpleDraweeView) convertView.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView ico = convertView.findViewById(R.id.card_header_ico);
 
                     if (ico != null) {
                         // Define header icon fresco drawee view
@@ -524,7 +521,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     }
 
                     // Retrieve the TextView to set the inner title of the header.
-                    TextView tInside = (TextView) convertView.findViewById(R.id.card_header_title);
+                    TextView tInside = convertView.findViewById(R.id.card_header_title);
 
                     if (tInside != null) {
                         tInside.setText(A);
@@ -639,9 +636,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         public final View a(c_2 cardContent, View convertView) {
-            TextView leftName = (TextView) convertView.findViewById(R.id.row_label);
-            TextView leftValue = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            TextView leftName = convertView.findViewById(R.id.row_label);
+            TextView leftValue = convertView.findViewById(R.id.row_value);
+            ImageView icon = convertView.findViewById(R.id.icon);
 
             AccountListItem item = (AccountListItem) cardContent;
 
@@ -666,52 +663,52 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     @Override
                     public final void a(c_2 card) {
-                        AccountListItem infoItem = (AccountListItem) card;
-                        if (infoItem.key.equals("MESSAGE")) {
+                        AccountListItem accountItem = (AccountListItem) card;
+                        if (accountItem.key.equals("MESSAGE")) {
                             Intent intent = new Intent(context,
                                     ForumMessageActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             context.startActivity(intent);
-                        } else if (infoItem.key.equals("CONVERSATION")) {
+                        } else if (accountItem.key.equals("CONVERSATION")) {
                             Intent intent = new Intent(context,
                                     ForumConversationActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             context.startActivity(intent);
-                        } else if (infoItem.key.equals("SETTINGS")) {
+                        } else if (accountItem.key.equals("SETTINGS")) {
                             Intent intent = new Intent(context,
                                     ForumSettingsActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             context.startActivity(intent);
-                        } else if (infoItem.key.equals("PEOPLE")) {
+                        } else if (accountItem.key.equals("PEOPLE")) {
                             Intent intent = new Intent(context,
                                     ForumPeopleActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             context.startActivity(intent);
-                        } else if (infoItem.key.equals("PROFILE")) {
+                        } else if (accountItem.key.equals("PROFILE")) {
                             // Checked again at click time, since the card may have been built
                             // under an earlier state. The profile must be non-null here.
                             if (account.isSignedIn()) {
                                 Intent intent = new Intent(context,
                                         ForumProfileActivity.class);
-                                intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                                intent.putExtra("ARG_MODULE_ID", moduleId);
                                 intent.putExtra("ARG_USER_NAME", account.profile.userName);
                                 intent.putExtra("ARG_USER_ID", account.profile.userId);
                                 context.startActivity(intent);
                             }
-                        } else if (infoItem.key.equals("SIGNIN")) {
+                        } else if (accountItem.key.equals("SIGNIN")) {
                             Intent intent = new Intent(context,
                                     ForumSignInActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             // Started through the activity, so the result arrives at the
                             // activity's onActivityResult with request code 3 (7 for sign-up), not
                             // at this fragment.
                             getActivity().startActivityForResult(intent, 3);
-                        } else if (infoItem.key.equals("SIGNUP")) {
+                        } else if (accountItem.key.equals("SIGNUP")) {
                             Intent intent = new Intent(context,
                                     ForumSignUpActivity.class);
-                            intent.putExtra("ARG_MODULE_ID", (long) moduleId);
+                            intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivityForResult(intent, 7);
-                        } else if (infoItem.key.equals("SIGNOUT")) {
+                        } else if (accountItem.key.equals("SIGNOUT")) {
                             new AlertDialog.Builder(getActivity())
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .setMessage(getString(R.string.sign_out_prompt))
@@ -728,7 +725,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                                     account.profile = null;
                                                     context.sessionStore.setCookie(account, null);
                                                     context.sessionStore.setSessionId(account, null);
-                                                    new SignOutTask().execute(new Void[0]);
+                                                    new SignOutTask().execute();
                                                     ((MainActivity) getActivity()).refresh();
                                                 }
                                             })
@@ -750,7 +747,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             @Override
             public final void a(View convertView) {
                 if (convertView != null) {
-                    SimpleDraweeView ico = (SimpleDraweeView) convertView.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView ico = convertView.findViewById(R.id.card_header_ico);
 
                     if (ico != null) {
                         // Define header icon fresco drawee view
@@ -784,7 +781,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     }
 
                     // Retrieve the TextView to set the inner title of the header.
-                    TextView tInside = (TextView) convertView.findViewById(R.id.card_header_title);
+                    TextView tInside = convertView.findViewById(R.id.card_header_title);
 
                     if (tInside != null) {
                         tInside.setText(A);

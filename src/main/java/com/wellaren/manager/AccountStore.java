@@ -84,7 +84,6 @@ public final class AccountStore {
             cachedAccount.info = null;
             cachedAccount.profile = null;
         }
-        cachedProfile = null;
         return true;
     }
 

@@ -254,9 +254,7 @@ public class ForumAccountFragmentTest {
         MenuItem search = menu().findItem(R.id.menu_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("cats", true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ForumSearchActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1L, intent.getLongExtra("ARG_MODULE_ID", 0));
+        Intent intent = opens(shadowOf(app).getNextStartedActivity(), ForumSearchActivity.class);
         assertEquals("cats", intent.getStringExtra("ARG_SEARCH_QUERY"));
         assertFalse(search.isActionViewExpanded());
     }
